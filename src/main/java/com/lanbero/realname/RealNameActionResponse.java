@@ -79,6 +79,7 @@ public class RealNameActionResponse extends ActionResponse {
         ActionCenter.getInstance().addAction("native-user-login", instance);
         ActionCenter.getInstance().addAction("native-start-heart-beat", instance);
         ActionCenter.getInstance().addAction("native-user-logout", instance);
+        ActionCenter.getInstance().addAction("native-stop-heart-beat", instance);
     }
 
     @Override
@@ -202,7 +203,7 @@ public class RealNameActionResponse extends ActionResponse {
                                     heartBeatHandler.postDelayed(heartBeatRunnable, heartBeatData.getDelay() * 1000L);//获取到了模型，可以直接使用
                                 }
                             } else {
-                                replyActionError(act.action, 10054, act.getTag(), StrUtils.getString(10054));
+                                replyActionError(act.action, act.getTag(), 10054, StrUtils.getString(10054));
                             }
                         } else {
                             replyActionError(act.action, 10107, act.getTag(), StrUtils.getString(10107));
@@ -212,11 +213,11 @@ public class RealNameActionResponse extends ActionResponse {
 
                 @Override
                 public void onFail(Exception e) {
-                    replyActionError(act.action, 10053, act.getTag(), StrUtils.getString(10053));
+                    replyActionError(act.action, act.getTag(), 10053, StrUtils.getString(10053));
                 }
             });
         }else{
-            replyActionError(act.action, 10048, act.getTag(), StrUtils.getString(10048));
+            replyActionError(act.action, act.getTag(), 10048, StrUtils.getString(10048));
         }
     }
 
@@ -228,13 +229,13 @@ public class RealNameActionResponse extends ActionResponse {
                     CheckRealNameData antiAddictionData = data.getData();
                     RealNameActionResponse.this.replyActionNativeSuccess(act.action, act.getTag(), Utils.objectToMap(antiAddictionData));
                 } else {
-                    RealNameActionResponse.this.replyActionError(act.action, 10052, act.getTag(), StrUtils.getString(10052));
+                    RealNameActionResponse.this.replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
                 }
             }
 
             @Override
             public void onFail(Exception e) {
-                RealNameActionResponse.this.replyActionError(act.action, 10051, act.getTag(), StrUtils.getString(10051));
+                RealNameActionResponse.this.replyActionError(act.action, act.getTag(), 10051, StrUtils.getString(10051));
             }
         });
     }
@@ -246,6 +247,7 @@ public class RealNameActionResponse extends ActionResponse {
         AppSDK.getInstance().getActContext().runOnUiThread(() ->
         {
             RealNameAuthDialog authDialog = new RealNameAuthDialog(act);
+            authDialog.show();
         });
     }
 
@@ -287,7 +289,7 @@ public class RealNameActionResponse extends ActionResponse {
 
             @Override
             public void onFail(Exception e) {
-                RealNameActionResponse.this.replyActionError("native-addiction-config", 10047, act.getTag(), StrUtils.getString(10047));
+                RealNameActionResponse.this.replyActionError("native-addiction-config", act.getTag(), 10047, StrUtils.getString(10047));
             }
         });
     }

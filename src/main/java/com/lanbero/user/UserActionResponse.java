@@ -112,7 +112,7 @@ public class UserActionResponse extends ActionResponse {
                     Map<String, Object> map = Utils.objectToMap(userInfo);
                     replyActionSuccess("user-getuserinfo", act.getTag(), map);
                 }else{
-                    replyActionError("user-getuserinfo",10048,act.getTag(),StrUtils.getString(10048));
+                    replyActionError("user-getuserinfo",act.getTag(),10048,StrUtils.getString(10048));
                 }
                 break;
             default:break;

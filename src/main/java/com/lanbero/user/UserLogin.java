@@ -165,26 +165,10 @@ public class UserLogin {
     }
 
     /**
-     * The request is sent through wechatLogin with tp "app-we". A successful result only clears
-     * the dialog flag and sends no reply from here.
+     * Sent through codeLogin, so the caller's tp is kept, and answered as a one-key login is.
      */
     public static void handleCodeLogin(final Action act) {
-        Map<String, Object> extra = act.extra;
-        final String loginType = HTLogUtils.convertTpToLoginType(extra);
-
-        wechatLogin(extra, new OnHttpListener<HttpData<LoginData>>() {
-            @Override
-            public void onSucceed(HttpData<LoginData> result) {
-                isLoginDialogShow = false;
-            }
-
-            @Override
-            public void onFail(Exception e) {
-                HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
-                Objects.requireNonNull(UserActionResponse.getInstance()).replyActionError(act.action, act.getTag(), 10016, StrUtils.getString(10016));
-                isLoginDialogShow = false;
-            }
-        });
+        handleOneKeyLogin(act);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
+import com.tencent.mm.opensdk.modelmsg.WXTextObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -190,6 +191,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             case "wx-init":
                 handleWechatInit(action);
                 break;
+            case "wx-share-text":
+                handleWechatShareText(action);
+                break;
 
         }
 
@@ -265,9 +269,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 Log.d(TAG, "NATIVE_WE_ENTRY_REPLY_SHARE");
                 if (shareAction != null) {
                     Log.d(TAG, "shareAction=" + shareAction.action);
-                    // The reply name depends on which share request is pending. Only the default
-                    // branch copies the original request's tag onto the reply. The other two reply
-                    // with the callback action's own tag.
+                    // The reply name depends on which share request is pending; every branch
+                    // answers under the original request's tag.
+                    action.setTag(shareAction.getTag());
                     switch (shareAction.action) {
                         case "native-wx-share-url-req": {
                             action.action = "native-wx-share-url-reply";
@@ -288,7 +292,6 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                             break;
                         }
                         default: {
-                            action.setTag(shareAction.getTag());
                             action.action = "native-reply-wx-share";
                             Log.d(TAG, "replyAction=native-reply-wx-share");
                             Log.d(TAG, Utils.objectToJson(action));
@@ -788,6 +791,32 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             Log.e(TAG, String.valueOf(ex.getMessage()));
             replyActionError("wx-jump-miniprogram", action.getTag(), 10012, StrUtils.getString(10012));
         }
+    }
+
+    /**
+     * Shares the extra "text" to the extra "scene" and answers at once from sendReq.
+     */
+    private void handleWechatShareText(Action action) {
+        if (wxAPI == null) {
+            replyActionError("wx-share-text", action.getTag(), 10009, StrUtils.getString(10009));
+            return;
+        }
+        if (!wxAPI.isWXAppInstalled()) {
+            replyActionError("wx-share-text", action.getTag(), 10011, StrUtils.getString(10011));
+            return;
+        }
+        String text = SafeMap.transformTo(action.extra, "text", "");
+        WXTextObject textObject = new WXTextObject(text);
+        WXMediaMessage msg = new WXMediaMessage(textObject);
+        msg.description = text;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "text" + System.currentTimeMillis();
+        req.message = msg;
+        req.scene = SafeMap.transformTo(action.extra, "scene", 0);
+        if (wxAPI.sendReq(req))
+            replyActionSuccess("wx-share-text", action.getTag());
+        else
+            replyActionError("wx-share-text", action.getTag(), 10036, StrUtils.getString(10036));
     }
 
     /**

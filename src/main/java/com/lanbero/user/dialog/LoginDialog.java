@@ -24,7 +24,6 @@ import com.lanbero.gamesdk.common.beans.LoginData;
 import com.lanbero.gamesdk.common.beans.ResultData;
 import com.lanbero.gamesdk.common.config.LoginConfig;
 import com.lanbero.gamesdk.common.network.listener.OnHttpListener;
-import com.lanbero.gamesdk.common.utils.AgreementDialog;
 import com.lanbero.gamesdk.common.utils.HTLogUtils;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.gamesdk.common.utils.Utils;
@@ -67,7 +66,6 @@ public class LoginDialog extends Dialog
     private int count = 0;
     private View otherLayout = null;
     private String dialogType;
-    private AgreementDialog agreementDialog = null;
 
     public LoginDialog(Action action, String type)
     {

@@ -1,0 +1,7 @@
+package com.lanbero.gamesdk.common.beans;
+
+/**
+ * Reply of the verify-code request; the callers read only its meta.
+ */
+public class ResultData {
+}

@@ -1,0 +1,56 @@
+package com.lanbero.share.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+
+import com.lanbero.gamesdk.common.AppSDK;
+import com.lanbero.gamesdk.common.R;
+import com.lanbero.gamesdk.common.action.Action;
+import com.lanbero.gamesdk.common.action.ActionCenter;
+import com.lanbero.gamesdk.common.utils.StrUtils;
+import com.lanbero.share.ShareActionResponse;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Share target picker: WeChat friends, WeChat moments and, when installed, QQ. A target sends the
+ * share content (ShareConfig's, overlaid by the dialog action's extra) with its scene.
+ */
+public class ShareDialog extends Dialog {
+    private final Action currentAction;
+
+    public ShareDialog(Action action) {
+        super(AppSDK.getInstance().getActContext(), R.style.DlgTheme);
+        currentAction = action;
+        setCancelable(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.share_dialog);
+        findViewById(R.id.wxFriend).setOnClickListener(view -> share("wx-share-url-by-path", 0));
+        findViewById(R.id.wxMoments).setOnClickListener(view -> share("wx-share-url-by-path", 1));
+        View qqShare = findViewById(R.id.qqShare);
+        qqShare.setVisibility(AppSDK.getInstance().getSdkConfig().isQQInstalled ? View.VISIBLE : View.GONE);
+        qqShare.setOnClickListener(view -> share("qq-share-url-by-path", 0));
+        findViewById(R.id.closeBtn).setOnClickListener(view -> {
+            ShareActionResponse.getInstance().replyActionError("user-share-by-view", currentAction.getTag(), 10037, StrUtils.getString(10037));
+            dismiss();
+        });
+    }
+
+    private void share(String actionName, int scene) {
+        HashMap<String, Object> extra = new HashMap<>();
+        Map<String, Object> shareData = AppSDK.getInstance().getShareConfig().getShareData();
+        if (shareData != null)
+            extra.putAll(shareData);
+        if (currentAction.extra != null)
+            extra.putAll(currentAction.extra);
+        extra.put("scene", scene);
+        ActionCenter.getInstance().dispatchActionToResponses(new Action(actionName, currentAction.getTag(), extra));
+        dismiss();
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the one-key login SDK (not served by any registry): plain local behaviour so the project's code runs.
+package com.tencent.tendinsv.listener;
+
+public interface ActionListener {
+    void ActionListner(int type, int code, String message);
+}
