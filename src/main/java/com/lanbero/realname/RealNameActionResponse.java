@@ -206,7 +206,7 @@ public class RealNameActionResponse extends ActionResponse {
                                 replyActionError(act.action, act.getTag(), 10054, StrUtils.getString(10054));
                             }
                         } else {
-                            replyActionError(act.action, 10107, act.getTag(), StrUtils.getString(10107));
+                            replyActionError(act.action, act.getTag(), 10107, StrUtils.getString(10107));
                         }
                     }
                 }
