@@ -123,7 +123,7 @@ public class UserActionResponse extends ActionResponse {
     public void onNativeAction(Action act){
         switch (act.action){
             case "native-addiction-config":UserLogin.handleRealNameAuth(act);break;
-            case "native-user-visitorlogin":UserLogin.visitorLogin(act);break;
+            case "native-user-visitorlogin":UserLogin.visitorLogin(new Action("user_login_show_dialog", act.getTag(), act.extra));break;
             // Only a Boolean value changes the flag; anything else leaves the previous state.
             case "native-set-login-dialog-show":
                 Object o = act.extra.get("dialogShow");

@@ -246,6 +246,9 @@ public class OnekeyLoginTest {
             assertTrue(UserLogin.isLoginDialogShow);
             assertFalse(page.isShowing());
         }
+        JsonObject reply;
+        do reply = game.await("user_login_show_dialog"); while (reply.get("tag").getAsInt() != 18);
+        assertEquals(0, errCode(reply));
     }
 
     @Test
