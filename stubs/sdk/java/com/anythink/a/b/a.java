@@ -1,58 +1,37 @@
 // Stand-in for the ad SDK (not served by any registry): plain local behaviour so the project's code runs.
 package com.anythink.a.b;
 
-import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
+import com.anythink.core.api.BaseAd;
 
-import java.util.Map;
-
-// Interstitial ad: a() loads, b() is ready, a(Activity) shows.
-public class a {
-    private final String placementId;
+// Interstitial ad.
+public class a extends BaseAd {
     private c listener;
-    private Map<String, Object> localExtra;
-    private boolean ready;
 
     public a(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public void a(c listener) {
         this.listener = listener;
     }
 
-    public void a(Map<String, Object> localExtra) {
-        this.localExtra = localExtra;
+    @Override
+    protected void loaded() {
+        listener.onInterstitialAdLoaded();
     }
 
-    public boolean b() {
-        return ready;
+    @Override
+    protected void loadFailed(AdError error) {
+        listener.onInterstitialAdLoadFail(error);
     }
 
-    public void a() {
-        final c l = listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (placementId == null || placementId.isEmpty()) {
-                l.onInterstitialAdLoadFail(new AdError(4001, "广告位ID为空"));
-            } else {
-                ready = true;
-                l.onInterstitialAdLoaded();
-            }
-        });
-    }
-
-    public void a(Activity activity) {
-        ready = false;
-        final c l = listener;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            ATAdInfo info = new ATAdInfo();
-            l.onInterstitialAdShow(info);
-            l.onInterstitialAdClose(info);
-        });
+    @Override
+    protected void shown(ATAdInfo info) {
+        listener.onInterstitialAdShow(info);
+        listener.onInterstitialAdClose(info);
     }
 }
