@@ -445,6 +445,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                     10105,
                     StrUtils.getString(10105));
             shareAction = null;
+            return;
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

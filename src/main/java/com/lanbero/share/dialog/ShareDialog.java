@@ -36,8 +36,10 @@ public class ShareDialog extends Dialog {
         View qqShare = findViewById(R.id.qqShare);
         qqShare.setVisibility(AppSDK.getInstance().getSdkConfig().isQQInstalled ? View.VISIBLE : View.GONE);
         qqShare.setOnClickListener(view -> share("qq-share-url-by-path", 0));
+        // Close answers as a cancelled share, so ShareActionResponse replies 10037 to the dialog's
+        // caller and no longer holds the dialog's action for the next share's outcome.
         findViewById(R.id.closeBtn).setOnClickListener(view -> {
-            ShareActionResponse.getInstance().replyActionError("user-share-by-view", currentAction.getTag(), 10037, StrUtils.getString(10037));
+            ShareActionResponse.getInstance().replyActionErrorToNative("native-wx-share-url-reply", currentAction.getTag(), 10037, StrUtils.getString(10037));
             dismiss();
         });
     }
