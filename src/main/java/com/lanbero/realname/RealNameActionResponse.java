@@ -154,10 +154,12 @@ public class RealNameActionResponse extends ActionResponse {
     }
 
     /**
-     * Stores act first, so the delayed runnable repeats the beat with the same action. A beat
-     * needs "sdk_last_info". Without it, the reply is error 10048 and nothing is scheduled.
+     * Clears any pending beat and stores act first, so the delayed runnable repeats the beat with
+     * the same action. A beat needs "sdk_last_info". Without it, the reply is error 10048 and
+     * nothing is scheduled.
      */
     private void handleHeartBeatStart(Action act) {
+        heartBeatHandler.removeCallbacks(heartBeatRunnable);
         heartBeatAction = act;
         CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
         EnvCombSdkInfo sdkLastInfo = (EnvCombSdkInfo) Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);

@@ -848,10 +848,12 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         if (appId != null && AppSDK.getInstance().getAppSDKConfig().WeChatAppID == null)
             AppSDK.getInstance().getAppSDKConfig().WeChatAppID = appId;
         Log.d("handleWechatInit | WchatAppId = " + appId);
-        // Only the first call creates and registers the API. Later calls stop here, whatever app
-        // id they carry.
-        if (wxAPI != null)
+        // Only the first call creates and registers the API. Later calls answer success and stop
+        // here, whatever app id they carry.
+        if (wxAPI != null) {
+            replyActionSuccess("wx-init", action.getTag());
             return;
+        }
 
         wxAPI = WXAPIFactory.createWXAPI(AppSDK.getInstance().getActContext(), null, false);
 

@@ -149,6 +149,10 @@ public class RealNameTest {
     public void heartBeatRepeatsAfterAnsweredDelay() {
         verifiedLogin();
         awaitNextBeatIn60s();
+        // a second start while the loop runs replaces the pending beat: still one beat per delay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        sendNative("native-start-heart-beat", 0, null);
+        awaitNextBeatIn60s();
         int beats = beats();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
         assertEquals(beats, beats());

@@ -187,8 +187,9 @@ public class WechatShareTest {
         assertTrue(registered);
         call("wx-isinstalled", 1);
         assertTrue(reply("wx-isinstalled", 1, 0).getAsJsonObject("extra").get("isInstalled").getAsBoolean());
-        // Registered at game init already: wx-init keeps the settings' app id.
+        // Registered at game init already: wx-init answers and keeps the settings' app id.
         call("wx-init", 2, "appID", "wx-other");
+        reply("wx-init", 2, 0);
         assertEquals("wx0123456789abcdef", AppSDK.getInstance().getAppSDKConfig().WeChatAppID);
     }
 
