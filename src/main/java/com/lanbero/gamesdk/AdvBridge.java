@@ -352,7 +352,8 @@ public class AdvBridge {
 
     /**
      * Once a banner exists, this only makes it visible and re-attaches it if it is detached. It
-     * then returns without any JS callback, and act is not read.
+     * then returns without any JS callback, and act is not read. A banner whose load failed no
+     * longer exists.
      */
     public static void showBannerAd(Action act){
         if(bannerView != null) {
@@ -402,12 +403,18 @@ public class AdvBridge {
                     public void onBannerLoaded() {
                         Log.d(TAG, "onBannerLoaded");
                         bannerView.setVisibility(View.VISIBLE);
-                        ((ViewGroup) AppSDK.getInstance().getActContext().getWindow().getDecorView()).addView(bannerView);
+                        // A show that came before the load ended may have attached it already.
+                        if(bannerView.getParent() == null) {
+                            ((ViewGroup) AppSDK.getInstance().getActContext().getWindow().getDecorView()).addView(bannerView);
+                        }
                     }
 
                     @Override
                     public void onBannerFailed(AdError adError) {
                         Log.d(TAG, "onBannerFailed: code="+adError.getCode()+" | desc="+adError.getDesc());
+                        // The failed view is dropped, so the next show loads a new banner.
+                        ((ViewGroup)AppSDK.getInstance().getActContext().getWindow().getDecorView()).removeView(bannerView);
+                        bannerView = null;
                         HashMap<String, Object> map = new HashMap<>();
                         map.put("callbackName", "onAdFailed");
 

@@ -143,8 +143,8 @@ public class RealNameActionResponse extends ActionResponse {
     }
 
     /**
-     * Clears any pending beat. A request already in flight is not cancelled here. If it succeeds
-     * without an alert, it posts the runnable again.
+     * Clears any pending beat. A request already in flight is not cancelled here, but with the
+     * action cleared its answer posts no next beat.
      */
     private void handleHeartBeatStop(Action action) {
         if (heartBeatHandler != null && heartBeatRunnable != null) {
@@ -198,10 +198,11 @@ public class RealNameActionResponse extends ActionResponse {
                                 // next beat.
                                 if (heartBeatData.getAlertInfo() != null) {
                                     new AntiAddictionDialog(heartBeatAction, heartBeatData.getAlertInfo()).show();
-                                } else {
+                                } else if (heartBeatAction != null) {
                                     // The delay is in seconds, e.g. 30 becomes 30000 ms. The 1000L
                                     // keeps the multiply in long so large delays do not overflow
-                                    // int.
+                                    // int. A stop that came while the request was out leaves
+                                    // heartBeatAction null, and then the loop ends here.
                                     heartBeatHandler.postDelayed(heartBeatRunnable, heartBeatData.getDelay() * 1000L);//获取到了模型，可以直接使用
                                 }
                             } else {

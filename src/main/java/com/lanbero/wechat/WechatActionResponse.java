@@ -39,7 +39,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 
 public class WechatActionResponse extends ActionResponse implements ActivityCallback {
     private static final String TAG = "WechatActionResponse";
@@ -59,8 +58,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
     /**
      * Timeout fallback for a WeChat request whose callback never arrived. Only one branch runs per
-     * firing, in the order getcode, then pay, then share. A share that times out is reported as
-     * success, not as an error.
+     * firing, in the order getcode, then pay, then share. Each native request is answered through
+     * the callback name WeChat's own answer takes, so the reply carries the pending request's reply
+     * name and tag. A share that times out is reported as success, not as an error.
      */
     private final Runnable cancelRunnable = new Runnable() {
         @Override
@@ -70,7 +70,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             synchronized (locker) {
                 if (isGetCodeRequested) {
                     if (getCodeAction != null) {
-                        replyActionError("wx-getcode", getCodeAction.getTag(), 10025, StrUtils.getString(10025));
+                        replyActionErrorToNative("native-reply-we-entry-getcode", getCodeAction.getTag(), 10025, StrUtils.getString(10025));
                     }
                     getCodeAction = null;
                     isGetCodeRequested = false;
@@ -90,7 +90,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 } else if (isShareRequested) {
                     Log.d(TAG, "cancelRunnable share");
                     if (shareAction != null) {
-                        replyActionNativeSuccess("native-reply-wx-share", shareAction.getTag());
+                        replyActionNativeSuccess("native-reply-we-entry-share", shareAction.getTag());
                     }
                     shareAction = null;
                     isShareRequested = false;
@@ -126,7 +126,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             isInstall = wxAPI.isWXAppInstalled();
             AppSDK.getInstance().getSdkConfig().isWeChatInstalled = isInstall;
         } catch (Exception ex) {
-            Log.e(TAG, Objects.requireNonNull(ex.getMessage()));
+            Log.e(TAG, String.valueOf(ex.getMessage()));
         }
     }
 
@@ -391,7 +391,10 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                     StrUtils.getString(10011));
             return;
         }
-        // This overwrites shareAction without the busy check used by the other share entry points.
+        if (shareAction != null) {
+            replyActionErrorToNative("native-wx-share-miniprogram-reply", action.getTag(), 10070, StrUtils.getString(10070));
+            return;
+        }
         shareAction = action;
         if (ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(AppSDK.getInstance().getActContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -842,9 +845,9 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
     private void handleWechatInit(Action action) {
 
-        String appId = (String) action.extra.get("appID");
+        String appId = SafeMap.transformTo(action.extra, "appID", AppSDK.getInstance().getAppSDKConfig().WeChatAppID);
         // The app id from this action fills in the config only when none is set yet. It is also
-        // what gets registered below.
+        // what gets registered below; an action without one registers the configured id.
         if (appId != null && AppSDK.getInstance().getAppSDKConfig().WeChatAppID == null)
             AppSDK.getInstance().getAppSDKConfig().WeChatAppID = appId;
         Log.d("handleWechatInit | WchatAppId = " + appId);
@@ -916,6 +919,12 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                         }
                         case "native-wx-share-url-req": {
                             replyActionErrorToNative("native-wx-share-url-reply", shareAction.getTag(),
+                                    10043,
+                                    StrUtils.getString(10043));
+                            break;
+                        }
+                        case "native-wx-share-miniprogram-req": {
+                            replyActionErrorToNative("native-wx-share-miniprogram-reply", shareAction.getTag(),
                                     10043,
                                     StrUtils.getString(10043));
                             break;

@@ -36,7 +36,7 @@ public class AdvBridgeTest {
     @Before
     public void setUp() throws InterruptedException {
         server = GameServer.start(GameServer.DEFAULT_PORT);
-        // The banner view is kept for the app's life (no code path drops it); each test starts without one.
+        // The banner view is kept for the app's life (only a failed load drops it); each test starts without one.
         AdvBridge.bannerView = null;
         game = new GameHarness();
         long deadline = System.currentTimeMillis() + 10000;
@@ -155,6 +155,10 @@ public class AdvBridgeTest {
             call(action, 8, placement("bad_" + tp));
             assertEquals("广告位ID为空", errMsg(expect(action, "onAdFailed", "bad_" + tp, 4001)));
         }
+        // The failed banner is not kept: showing it again loads anew.
+        call("adv-show", 8, placement("bad_banner"));
+        expect("adv-show", "onAdFailed", "bad_banner", 4001);
+        assertNull(AdvBridge.bannerView);
     }
 
     @Test
@@ -185,5 +189,13 @@ public class AdvBridgeTest {
         assertNotNull(AdvBridge.bannerView.getParent());
         assertEquals(Gravity.TOP, ((FrameLayout.LayoutParams) AdvBridge.bannerView.getLayoutParams()).gravity);
         assertTrue(AdvBridge.bannerView.isShown());
+
+        // A second show before the first has loaded: the view is attached once.
+        decor.removeView(AdvBridge.bannerView);
+        AdvBridge.bannerView = null;
+        call("adv-show", 9, placement("banner_home"));
+        call("adv-show", 9, placement("banner_home"));
+        expect("adv-show", "onBannerShow", "banner_home", 0);
+        assertSame(decor, AdvBridge.bannerView.getParent());
     }
 }

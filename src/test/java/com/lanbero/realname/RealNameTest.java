@@ -162,7 +162,7 @@ public class RealNameTest {
     }
 
     @Test
-    public void stopAndLogoutEndTheHeartBeat() {
+    public void stopAndLogoutEndTheHeartBeat() throws InterruptedException {
         verifiedLogin();
         for (String stop : new String[]{"native-stop-heart-beat", "native-user-logout"}) {
             sendNative("native-start-heart-beat", 0, null);
@@ -172,6 +172,17 @@ public class RealNameTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
             assertEquals(stop, beats, beats());
         }
+        // a logout while a beat's request is out: its answer schedules no further beat
+        sendNative("native-start-heart-beat", 0, null);
+        int beats = beats();
+        long deadline = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("no answer", System.currentTimeMillis() < deadline);
+            Thread.sleep(20);
+        }
+        sendNative("native-user-logout", 0, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        assertEquals(beats, beats());
     }
 
     @Test
@@ -250,6 +261,16 @@ public class RealNameTest {
         alert(1, 1, 16, false).findViewById(R.id.switchAcount).performClick();
         reply("game_addiction_switch_account", 16, 10072);
         assertPayReply(16, 10091);
+
+        // without an action each button still answers native and closes the dialog
+        int[][] buttons = {{2, R.id.okBtn}, {1, R.id.switchAcount}, {1, R.id.closeBtn}};
+        for (int[] b : buttons) {
+            d = new AntiAddictionDialog(null, new Gson().fromJson("{\"buttonTp\":" + b[0] + ",\"from\":1}", AlertInfo.class));
+            d.show();
+            d.findViewById(b[1]).performClick();
+            assertPayReply(0, 10091);
+            assertFalse(d.isShowing());
+        }
     }
 
     private static void host(String url) {

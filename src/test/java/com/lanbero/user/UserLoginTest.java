@@ -262,17 +262,23 @@ public class UserLoginTest {
         assertEquals("app-mobile", loginType(openDialog("user-mobile-login-dialog-show", 30, "app-qq")));
     }
 
-    @Test
-    public void smsViewLogsInWithTheSixDigitCode() {
-        LoginDialog dialog = openDialog("user-mobile-login-dialog-show", 31, "");
-        String mobile = "13800000002";
+    private static void sendCode(LoginDialog dialog, String mobile, String toast) {
         ((EditText) dialog.findViewById(R.id.phoneNumEdit)).setText(mobile);
         dialog.findViewById(R.id.sendSmsCode).performClick();
         long deadline = System.currentTimeMillis() + 5000;
-        while (!"验证码发送成功".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
+        while (!toast.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < deadline) {
             idle();
         }
-        assertEquals("验证码发送成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void smsViewLogsInWithTheSixDigitCode() {
+        LoginDialog dialog = openDialog("user-mobile-login-dialog-show", 31, "");
+        // the server refuses the number: no code was sent, so no countdown holds the button
+        sendCode(dialog, "138-0000-00", "验证码发送失败");
+        String mobile = "13800000002";
+        sendCode(dialog, mobile, "验证码发送成功");
         ((EditText) dialog.findViewById(R.id.smsCode)).setText(server.verifyCode(mobile));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertLoggedIn(game.await("user_login_show_dialog"), 31, "app-mobile");
@@ -341,5 +347,12 @@ public class UserLoginTest {
         mobile.findViewById(R.id.item4).performClick();
         assertLoggedIn(game.await("user_login_show_dialog"), 36, "app-visitor");
         assertFalse(mobile.isShowing());
+
+        // a dialog opened without an originating action answers the visitor login with tag 0
+        LoginDialog bare = new LoginDialog(null, "app-mobile");
+        bare.show();
+        bare.findViewById(R.id.item4).performClick();
+        assertLoggedIn(game.await("user_login_show_dialog"), 0, "app-visitor");
+        assertFalse(bare.isShowing());
     }
 }

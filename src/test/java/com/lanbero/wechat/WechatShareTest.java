@@ -88,7 +88,7 @@ public class WechatShareTest {
         server = GameServer.start(GameServer.DEFAULT_PORT);
         spy = ActionResponse.getInstance(Spy.class);
         spy.got.clear();
-        for (String name : new String[]{"native-wechat-pay-reply", "native-wechat-support-reply",
+        for (String name : new String[]{"native-wechat-pay-reply", "native-wechat-support-reply", "native-wx-share-miniprogram-reply",
                 "native-qq-share-image", "native-qq-share-url-req", "native-qq-share-mini-program-req"})
             ActionCenter.getInstance().addAction(name, spy);
         shadowOf(app).grantPermissions(STORAGE);
@@ -233,6 +233,12 @@ public class WechatShareTest {
     @Test
     public void getCodeFromTheLoginDialogAnswersTheDialog() {
         start(true);
+        // WeChat never answers: the timeout reaches the dialog's caller
+        call("user_login_show_dialog", 6, "dialogType", "app-we");
+        ShadowDialog.getLatestDialog().findViewById(com.lanbero.user.R.id.loginBtn).performClick();
+        sentToWeChat();
+        resumeAndWait8s();
+        reply("user_login_show_dialog", 6, 10025);
         call("user_login_show_dialog", 7, "dialogType", "app-we");
         ShadowDialog.getLatestDialog().findViewById(com.lanbero.user.R.id.loginBtn).performClick();
         sentToWeChat();
@@ -320,6 +326,10 @@ public class WechatShareTest {
                 "webpageUrl", "https://example.com/m", "title", "小程序", "imagePath", imageFile());
         WXMiniProgramObject mini = (WXMiniProgramObject) new SendMessageToWX.Req(sentToWeChat()).message.mediaObject;
         assertEquals("https://example.com/m", mini.webpageUrl);
+        // a second mini-program request while one is out is refused; the first keeps its answer
+        ActionCenter.getInstance().dispatchActionToNatvieResponses(new Action("native-wx-share-miniprogram-req", 39, map()));
+        nativeReply("native-wx-share-miniprogram-reply", 39, 10070);
+        reply("wx-share-miniprogram", 39, 10070);
         weChatAnswers(new SendMessageToWX.Resp(), BaseResp.ErrCode.ERR_AUTH_DENIED);
         reply("wx-share-miniprogram", 37, 10038);
         call("wx-share-miniprogram", 38, "userName", "gh_0123456789ab", "webpageUrl", "https://example.com/m");
@@ -344,6 +354,9 @@ public class WechatShareTest {
         call("wx-share-url-by-path", 42, "url", "https://example.com/s", "imagePath", imageFile());
         AppSDK.getInstance().onRequestPermissionsResult(10011, STORAGE, denied);
         reply("wx-share-url-by-path", 42, 10043);
+        call("wx-share-miniprogram", 43, "userName", "gh_0123456789ab", "imagePath", imageFile());
+        AppSDK.getInstance().onRequestPermissionsResult(10011, STORAGE, denied);
+        nativeReply("native-wx-share-miniprogram-reply", 43, 10043);
     }
 
     @Test
@@ -391,5 +404,11 @@ public class WechatShareTest {
         call("wx-share-url-by-path", 53, "url", "https://example.com/s", "imagePath", imageFile());
         weChatAnswers(new SendMessageToWX.Resp(), BaseResp.ErrCode.ERR_OK);
         reply("wx-share-url-by-path", 53, 0);
+        // A dialog share that WeChat never answers still tells the caller where it went.
+        call("user-share-by-view", 54, "imagePath", imageFile());
+        ShadowDialog.getLatestDialog().findViewById(R.id.wxFriend).performClick();
+        sentToWeChat();
+        resumeAndWait8s();
+        assertEquals("WechatImageAndText", reply("user-share-by-view", 54, 0).getAsJsonObject("extra").get("shareTo").getAsString());
     }
 }

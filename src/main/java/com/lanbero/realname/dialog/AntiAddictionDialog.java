@@ -19,7 +19,8 @@ import java.util.Objects;
 
 /**
  * Modal alert built from server AlertInfo. Every button sends at least one reply and then
- * dismisses. When AlertInfo.getFrom() is 1, a reply on "native-pay-real-auth-reply" is also sent.
+ * dismisses. When AlertInfo.getFrom() is 1, a reply on "native-pay-real-auth-reply" is also sent,
+ * with tag 0 when the dialog has no action.
  */
 public class AntiAddictionDialog extends Dialog {
     public static final int DIALOG_TYPE_NO_AUTH = 10004;
@@ -133,7 +134,7 @@ public class AntiAddictionDialog extends Dialog {
                     HashMap<String, Object> kv = new HashMap<>();
                     kv.put("isHiddenClose", false);
                     Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionToNative("native-show-real-name-auth", 0, kv);
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction != null ? currentAction.getTag() : 0, 10091, StrUtils.getString(10091));
                 }
                 dismiss();
             } else if (view.getId() == R.id.switchAcount) {
@@ -141,7 +142,7 @@ public class AntiAddictionDialog extends Dialog {
                     RealNameActionResponse.getInstance().replyActionError("game_addiction_switch_account", currentAction.getTag(), 10072, StrUtils.getString(10072));
                 }
                 if (alertInfo != null && alertInfo.getFrom() == 1) {
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction != null ? currentAction.getTag() : 0, 10091, StrUtils.getString(10091));
                 }
 
                 dismiss();
@@ -150,7 +151,7 @@ public class AntiAddictionDialog extends Dialog {
                     RealNameActionResponse.getInstance().replyActionError("game_addiction_quit", currentAction.getTag(), 10071, StrUtils.getString(10071));
                 }
                 if (alertInfo != null && alertInfo.getFrom() == 1) {
-                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction.getTag(), 10091, StrUtils.getString(10091));
+                    Objects.requireNonNull(RealNameActionResponse.getInstance()).replyActionErrorToNative("native-pay-real-auth-reply", currentAction != null ? currentAction.getTag() : 0, 10091, StrUtils.getString(10091));
 
                 }
                 dismiss();

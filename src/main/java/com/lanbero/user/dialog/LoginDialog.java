@@ -181,6 +181,12 @@ public class LoginDialog extends Dialog
                 @Override
                 public void onSucceed(HttpData<ResultData> data)
                 {
+                    // As in handleSendVerifyCode, only a meta with errCode 0 means a code was sent.
+                    if (data == null || data.getMeta() == null || data.getMeta().getErrCode() != 0)
+                    {
+                        Utils.showToast("验证码发送失败");
+                        return;
+                    }
                     Utils.showToast("验证码发送成功");
                     // 开始倒计时
                     count = AppSDK.getInstance().getLoginConfig().getCountDownSMS();
@@ -223,8 +229,15 @@ public class LoginDialog extends Dialog
         else if (btnType.equals("app-visitor"))
         {
             HTLogUtils.htlogVisitorClick(UserActionResponse.getInstance());
-            // currentAction may be null here and is passed on as is.
-            UserLogin.visitorLogin(currentAction);
+            // Without an originating action the login answers "user_login_show_dialog" with tag 0.
+            if (currentAction != null)
+            {
+                UserLogin.visitorLogin(currentAction);
+            }
+            else
+            {
+                UserLogin.visitorLogin(new Action("user_login_show_dialog", 0, null));
+            }
             dismiss();
             Log.d(TAG, "visitorLogin");
         }
@@ -539,11 +552,15 @@ public class LoginDialog extends Dialog
     private void otherVisitorLogin()
     {
         HTLogUtils.htlogVisitorClick(UserActionResponse.getInstance());
-        // Visitor login only runs when there is an originating action, yet the dialog is always
-        // dismissed. btnLogin, by contrast, passes currentAction through even when it is null.
+        // Same as the visitor branch of btnLogin: without an originating action the login answers
+        // "user_login_show_dialog" with tag 0.
         if (currentAction != null)
         {
             UserLogin.visitorLogin(currentAction);
+        }
+        else
+        {
+            UserLogin.visitorLogin(new Action("user_login_show_dialog", 0, null));
         }
         dismiss();
     }
@@ -572,6 +589,15 @@ public class LoginDialog extends Dialog
 
         initView();
         setCanceledOnTouchOutside(false); // 点击框外面不能关闭窗口
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        // A closed dialog keeps no countdown running and sends no pending auto-login.
+        countDown.removeCallbacks(countDownRunnable);
+        sendSmsLoginHandler.removeCallbacks(smsLoginRunnable);
     }
 
     private final View.OnClickListener listenerCallback = (view) ->

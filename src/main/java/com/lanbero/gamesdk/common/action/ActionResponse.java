@@ -4,8 +4,8 @@ import com.lanbero.gamesdk.common.logs.Log;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 
 import java.lang.reflect.Constructor;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Base for action handlers. Each subclass is kept as one instance per class name in registryMap,
@@ -131,9 +131,10 @@ public class ActionResponse implements ResponseInterface {
 
 
     /**
-     * Keyed by Class.getName(). Writes happen only in the constructor, under a lock on this map.
+     * Keyed by Class.getName(). Writes happen only in the constructor, under a lock on this map;
+     * the lookups outside the lock are safe because the map is concurrent.
      */
-    private static final Map<String, ActionResponse> registryMap = new HashMap<String, ActionResponse>();
+    private static final Map<String, ActionResponse> registryMap = new ConcurrentHashMap<String, ActionResponse>();
 
     /**
      * Returns the registered instance, or creates it; newInstance runs the constructor, which
