@@ -8,13 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.anythink.a.b.a;
-import com.anythink.a.b.c;
+import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;
-import com.anythink.banner.api.b;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.ATSDK;
 import com.anythink.core.api.AdError;
+import com.anythink.interstitial.api.ATInterstitial;
+import com.anythink.interstitial.api.ATInterstitialListener;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.anythink.rewardvideo.api.ATRewardVideoListener;
 import com.lanbero.gamesdk.common.AppSDK;
 import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.beans.AdData;
@@ -50,7 +52,7 @@ public class AdvBridge {
      * previous side, and before any such call the banner is laid out with -1.
      */
     private static int gravity = -1;
-    public static b listener = null;
+    public static ATBannerListener listener = null;
     /**
      * Only one banner exists at a time. Once it is created, showBannerAd reuses it for whatever
      * placement is asked for later.
@@ -98,7 +100,7 @@ public class AdvBridge {
      * matches none of the branches produces no callback at all.
      */
     public static void preloadAd(Action actObj) {
-        String placementId = (String) SafeMap.transformTo(actObj.extra, "placementId", null);
+        String placementId = SafeMap.transformTo(actObj.extra, "placementId", null);
         if(placementId != null){
             String advType = getAdvType(placementId);
             if(advType != null) {
@@ -164,7 +166,7 @@ public class AdvBridge {
      * here as well.
      */
     public static void showAd(Action actObj){
-        String placementId = (String) SafeMap.transformTo(actObj.extra, "placementId", null);
+        String placementId = SafeMap.transformTo(actObj.extra, "placementId", null);
         if(placementId != null){
             String advType = getAdvType(placementId);
             if(advType != null) {
@@ -263,7 +265,7 @@ public class AdvBridge {
     public static void hideBannerAd(Action actObj){
         if(actObj != null) {
             Map<String, Object> extra = actObj.extra;
-            String placementId = (String) SafeMap.transformTo(extra, "placementId", null);
+            String placementId = SafeMap.transformTo(extra, "placementId", null);
             String advId = getAdvId(placementId);
             if (placementId != null && advId != null) {
                 hideBannerAd(AppSDK.getInstance().getActContext(), advId);
@@ -309,7 +311,7 @@ public class AdvBridge {
         if(AppSDK.getInstance().getAdConfig() != null &&
             AppSDK.getInstance().getAdConfig().getAdDataMap() != null &&
                 placementId != null) {
-            AdData adData = (AdData) AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
+            AdData adData = AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
             if(adData != null) {
                 return adData.getAdShowTp();
             }
@@ -325,7 +327,7 @@ public class AdvBridge {
         if(AppSDK.getInstance().getAdConfig() != null &&
                 AppSDK.getInstance().getAdConfig().getAdDataMap() != null &&
                 placementId != null) {
-            AdData adData = (AdData) AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
+            AdData adData = AppSDK.getInstance().getAdConfig().getAdDataMap().get(placementId);
             if(adData != null) {
                 Log.d(TAG, "广告ID:"+adData.getAppToponAdId());
                 return adData.getAppToponAdId();
@@ -337,7 +339,7 @@ public class AdvBridge {
     public static void preloadBannerAd(Action act) {
         if(act != null) {
             Map<String, Object> extra = act.extra;
-            String placementId = (String) SafeMap.transformTo(extra, "placementId", null);
+            String placementId = SafeMap.transformTo(extra, "placementId", null);
             Map<String, Object> extras = SafeMap.transformTo(extra, "extra", null);
             // Banner preloading is not done here; the load result is reported right away
             HashMap<String, Object> map = new HashMap<>();
@@ -367,7 +369,7 @@ public class AdvBridge {
         if(act != null) {
             Map<String, Object> extra = act.extra;
             Log.d("[Banner] Extra", Utils.objectToJson(act));
-            String placementId = (String) SafeMap.transformTo(extra, "placementId", null);
+            String placementId = SafeMap.transformTo(extra, "placementId", null);
             String advID = getAdvId(placementId);
             if(placementId != null && advID != null) {
                 HashMap<String, Object> map = new HashMap<>();
@@ -378,7 +380,7 @@ public class AdvBridge {
                 // top is read from the nested extra map in screen pixels. A missing value gives
                 // -1, which leaves gravity unchanged.
                 Map<String, Object> position = SafeMap.transformTo(extra, "extra", null);
-                double top = (int)SafeMap.transformTo(position, "top", -1, Integer.class);
+                double top = SafeMap.transformTo(position, "top", -1, Integer.class);
                 Log.d("[Banner]", "top="+top);
                 if (top > -1) {
                     Point size = new Point();
@@ -398,7 +400,7 @@ public class AdvBridge {
 
                 // The listener captures placementId and act from this call. Because the banner is
                 // reused, every later banner event still reports this first placement.
-                listener = new b() {
+                listener = new ATBannerListener() {
                     @Override
                     public void onBannerLoaded() {
                         Log.d(TAG, "onBannerLoaded");
@@ -516,7 +518,7 @@ public class AdvBridge {
                 if(AdvBridge.localExtra != null) {
                     bannerView.setLocalExtra(AdvBridge.localExtra);
                 }
-                bannerView.a();
+                bannerView.loadAd();
             }
         }
     }
@@ -541,7 +543,7 @@ public class AdvBridge {
     public static void preloadInterstitialAd(Action act) {
         if(act != null) {
             Map<String, Object> extra = act.extra;
-            String placementId = (String) SafeMap.transformTo(extra, "placementId", null);
+            String placementId = SafeMap.transformTo(extra, "placementId", null);
             String advID = getAdvId(placementId);
             if(placementId != null && advID != null) {
                 // One map serves every event of this ad, and each callback overwrites
@@ -553,7 +555,7 @@ public class AdvBridge {
                 action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", action.meta.errCode);
                 data.put("placementID", placementId);
-                preloadInterstitialAd(AppSDK.getInstance().getActContext(), advID, new c() {
+                preloadInterstitialAd(AppSDK.getInstance().getActContext(), advID, new ATInterstitialListener() {
                     @Override
                     public void onInterstitialAdLoaded() {
                         Log.d(TAG, "onInterstitialAdLoaded");
@@ -627,19 +629,19 @@ public class AdvBridge {
     }
 
     /**
-     * If a cached object exists and b() is true, the callback fires at once with no new request.
-     * Otherwise a new object is created that replaces the cache entry, and it is cached only once
-     * it has loaded.
+     * If a cached object exists and isAdReady() is true, the callback fires at once with no new
+     * request. Otherwise a new object is created that replaces the cache entry, and it is cached
+     * only once it has loaded.
      */
-    public  static void preloadInterstitialAd(final Activity context, String advId, final c callback) {
-        final a interstitialAd = (a) SafeMap.transformTo(cacheAdvView, advId, null);
-        if(interstitialAd != null && interstitialAd.b()) {
+    public  static void preloadInterstitialAd(final Activity context, String advId, final ATInterstitialListener callback) {
+        final ATInterstitial interstitialAd = (ATInterstitial) SafeMap.transformTo(cacheAdvView, advId, null);
+        if(interstitialAd != null && interstitialAd.isAdReady()) {
             if(callback != null) {
                 callback.onInterstitialAdLoaded();
             }
         }else {
-            final a finalInterstitialAd = new a(context, advId);
-            finalInterstitialAd.a(new c() {
+            final ATInterstitial finalInterstitialAd = new ATInterstitial(context, advId);
+            finalInterstitialAd.setAdListener(new ATInterstitialListener() {
                 @Override
                 public void onInterstitialAdLoaded() {
                     // The object is cached before the callback runs, so a show request made from
@@ -687,17 +689,17 @@ public class AdvBridge {
             // The listener and local extras are set before the branch below, so both the immediate
             // path and the load path use them.
             if(AdvBridge.localExtra != null) {
-                finalInterstitialAd.a(AdvBridge.localExtra);
+                finalInterstitialAd.setLocalExtra(AdvBridge.localExtra);
             }
 
-            // When b() is already true right after creation, the object is cached and reported
-            // loaded without calling a().
-            if(finalInterstitialAd.b()){
+            // When isAdReady() is already true right after creation, the object is cached and reported
+            // loaded without calling load().
+            if(finalInterstitialAd.isAdReady()){
                 cacheAdvView.put(advId, finalInterstitialAd);
                 if(callback != null)
                     callback.onInterstitialAdLoaded();
             }else {
-                finalInterstitialAd.a();
+                finalInterstitialAd.load();
             }
         }
     }
@@ -709,7 +711,7 @@ public class AdvBridge {
     public static void showInterstitialAd(Action act) {
         if(act != null) {
             Map<String, Object> extra = act.extra;
-            String placementId = (String) SafeMap.transformTo(extra, "placementId", null);
+            String placementId = SafeMap.transformTo(extra, "placementId", null);
             String advID = getAdvId(placementId);
             if(placementId != null && advID != null) {
                 // Same shared-map rule as the preload path: keys written by one event remain in
@@ -719,7 +721,7 @@ public class AdvBridge {
                 action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", action.meta.errCode);
                 data.put("placementID", placementId);
-                showInterstitialAd(AppSDK.getInstance().getActContext(), advID, new c() {
+                showInterstitialAd(AppSDK.getInstance().getActContext(), advID, new ATInterstitialListener() {
                     @Override
                     public void onInterstitialAdLoaded() {
                         Log.d(TAG, "onInterstitialAdLoaded");
@@ -795,18 +797,18 @@ public class AdvBridge {
     /**
      * Does nothing when no object is cached for advId.
      */
-    public static void showInterstitialAd(final Activity context, String advId, final c callback) {
-        final a interstitialAd = (a) SafeMap.transformTo(cacheAdvView, advId, null);
+    public static void showInterstitialAd(final Activity context, String advId, final ATInterstitialListener callback) {
+        final ATInterstitial interstitialAd = (ATInterstitial) SafeMap.transformTo(cacheAdvView, advId, null);
         if (interstitialAd != null) {
             // Replaces the listener on the cached object, so from now on its events go to this
             // show callback instead of the preload one.
-            interstitialAd.a(new c() {
+            interstitialAd.setAdListener(new ATInterstitialListener() {
                 @Override
                 public void onInterstitialAdLoaded() {
                     // When the object had to load first, it is shown here once loaded, and JS is
                     // then told it loaded.
-                    if (interstitialAd.b()) {
-                        interstitialAd.a(context);
+                    if (interstitialAd.isAdReady()) {
+                        interstitialAd.show(context);
                     }
 
                     if (callback != null)
@@ -856,13 +858,13 @@ public class AdvBridge {
                 }
             });
             if (AdvBridge.localExtra != null) {
-                interstitialAd.a(AdvBridge.localExtra);
+                interstitialAd.setLocalExtra(AdvBridge.localExtra);
             }
             // Local extras are applied before either showing directly or starting a load.
-            if (interstitialAd.b()) {
-                interstitialAd.a(context);
+            if (interstitialAd.isAdReady()) {
+                interstitialAd.show(context);
             } else {
-                interstitialAd.a();
+                interstitialAd.load();
             }
         }
     }
@@ -873,7 +875,7 @@ public class AdvBridge {
     public static void preloadRewardVideo(Action act) {
         if(act != null) {
             Map<String, Object> extra = act.extra;
-            String placementId = (String) SafeMap.transformTo(extra, "placementId", null);
+            String placementId = SafeMap.transformTo(extra, "placementId", null);
             String advID = getAdvId(placementId);
             if(placementId != null && advID != null) {
                 // One map serves every event; errCode and errMsg written by a failure stay in
@@ -883,7 +885,7 @@ public class AdvBridge {
                 action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", action.meta.errCode);
                 data.put("placementID", placementId);
-                preloadRewardVideo(AppSDK.getInstance().getActContext(), advID, new com.anythink.b.b.c() {
+                preloadRewardVideo(AppSDK.getInstance().getActContext(), advID, new ATRewardVideoListener() {
                     @Override
                     public void onRewardedVideoAdLoaded() {
                         Log.d(TAG, "onRewardedVideoAdLoaded");
@@ -957,21 +959,21 @@ public class AdvBridge {
     }
 
     /**
-     * If a cached object exists and b() is true, the callback fires at once. Otherwise a new
-     * object replaces the cache entry once it loads.
+     * If a cached object exists and isAdReady() is true, the callback fires at once. Otherwise a
+     * new object replaces the cache entry once it loads.
      */
     public static void preloadRewardVideo(Activity context, String advId,
-                                          final com.anythink.b.b.c rewardCallback) {
-        final com.anythink.b.b.a rewardVideoAd = (com.anythink.b.b.a)
+                                          final ATRewardVideoListener rewardCallback) {
+        final ATRewardVideoAd rewardVideoAd = (ATRewardVideoAd)
                 SafeMap.transformTo(cacheAdvView, advId, null);
 
-        if(rewardVideoAd != null && rewardVideoAd.b()) {
+        if(rewardVideoAd != null && rewardVideoAd.isAdReady()) {
             if(rewardCallback != null) {
                 rewardCallback.onRewardedVideoAdLoaded();
             }
         }else {
-            final com.anythink.b.b.a finalRewardVideoAd = new com.anythink.b.b.a(context, advId);
-            finalRewardVideoAd.a(new com.anythink.b.b.c() {
+            final ATRewardVideoAd finalRewardVideoAd = new ATRewardVideoAd(context, advId);
+            finalRewardVideoAd.setAdListener(new ATRewardVideoListener() {
                 @Override
                 public void onRewardedVideoAdLoaded() {
                     // Unlike the interstitial path, the callback runs before the object is cached.
@@ -1030,19 +1032,19 @@ public class AdvBridge {
             // The listener and local extras are set before the branch below, so both paths use
             // them.
             if(AdvBridge.localExtra != null) {
-                finalRewardVideoAd.a(AdvBridge.localExtra);
+                finalRewardVideoAd.setLocalExtra(AdvBridge.localExtra);
             }
 
-            // When b() is already true right after creation, the callback fires and the object is
-            // cached without calling a().
-            if(finalRewardVideoAd.b()){
+            // When isAdReady() is already true right after creation, the callback fires and the object is
+            // cached without calling load().
+            if(finalRewardVideoAd.isAdReady()){
                 if(rewardCallback != null) {
                     rewardCallback.onRewardedVideoAdLoaded();
                 }
 
                 cacheAdvView.put(advId, finalRewardVideoAd);
             }else {
-                finalRewardVideoAd.a();
+                finalRewardVideoAd.load();
             }
         }
     }
@@ -1053,7 +1055,7 @@ public class AdvBridge {
     public static void showRewardVideo(Action act) {
         if(act != null) {
             Map<String, Object> extra = act.extra;
-            String placementId = (String) SafeMap.transformTo(extra, "placementId", null);
+            String placementId = SafeMap.transformTo(extra, "placementId", null);
             String advID = getAdvId(placementId);
             if(placementId != null && advID != null) {
                 // placementId is written once, and every event reuses this map, so it stays in
@@ -1063,7 +1065,7 @@ public class AdvBridge {
                 action.meta = new Action.ActionMeta(0, StrUtils.getString(0));
                 data.put("errCode", action.meta.errCode);
                 data.put("placementId", placementId);
-                showRewardVideo(AppSDK.getInstance().getActContext(), advID, new com.anythink.b.b.c() {
+                showRewardVideo(AppSDK.getInstance().getActContext(), advID, new ATRewardVideoListener() {
                     @Override
                     public void onRewardedVideoAdLoaded() {
                         Log.d(TAG, "onRewardedVideoAdLoaded");
@@ -1132,20 +1134,20 @@ public class AdvBridge {
      * Returns without any callback when no preload has cached an object for this ad id.
      */
     public static void showRewardVideo(final Activity context, String advId,
-                                       final com.anythink.b.b.c rewardCallback) {
-        final com.anythink.b.b.a rewardVideoAd = (com.anythink.b.b.a)
+                                       final ATRewardVideoListener rewardCallback) {
+        final ATRewardVideoAd rewardVideoAd = (ATRewardVideoAd)
                 SafeMap.transformTo(cacheAdvView, advId, null);
         if (rewardVideoAd == null) {
             return;
         }
         // Replaces the listener set during preload, so from here the events go to rewardCallback.
-        rewardVideoAd.a(new com.anythink.b.b.c() {
+        rewardVideoAd.setAdListener(new ATRewardVideoListener() {
             @Override
             public void onRewardedVideoAdLoaded() {
                 // When the object had to load first, it is shown as soon as it loads, and only
                 // then is JS told it loaded.
-                if(rewardVideoAd.b()) {
-                    rewardVideoAd.a(context);
+                if(rewardVideoAd.isAdReady()) {
+                    rewardVideoAd.show(context);
                 }
 
                 if(rewardCallback != null) {
@@ -1200,13 +1202,13 @@ public class AdvBridge {
         });
         // Local extras are applied before either showing directly or starting a load.
         if(AdvBridge.localExtra != null) {
-            rewardVideoAd.a(AdvBridge.localExtra);
+            rewardVideoAd.setLocalExtra(AdvBridge.localExtra);
         }
 
-        if(rewardVideoAd.b()){
-            rewardVideoAd.a(context);
+        if(rewardVideoAd.isAdReady()){
+            rewardVideoAd.show(context);
         }else {
-            rewardVideoAd.a();
+            rewardVideoAd.load();
         }
     }
 

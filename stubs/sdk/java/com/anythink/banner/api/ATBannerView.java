@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class ATBannerView extends FrameLayout {
     private String placementId;
-    private b listener;
+    private ATBannerListener listener;
     private Map<String, Object> localExtra;
 
     public ATBannerView(Context context) {
@@ -24,7 +24,7 @@ public class ATBannerView extends FrameLayout {
         this.placementId = placementId;
     }
 
-    public void setBannerAdListener(b listener) {
+    public void setBannerAdListener(ATBannerListener listener) {
         this.listener = listener;
     }
 
@@ -32,9 +32,8 @@ public class ATBannerView extends FrameLayout {
         this.localExtra = localExtra;
     }
 
-    // load
-    public void a() {
-        final b l = listener;
+    public void loadAd() {
+        final ATBannerListener l = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (placementId == null || placementId.isEmpty()) {
                 l.onBannerFailed(new AdError(4001, "广告位ID为空"));

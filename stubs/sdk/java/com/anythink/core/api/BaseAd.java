@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import java.util.Map;
 
-// a() loads, b() is ready, a(Activity) shows; the answers are posted on the main looper.
+// The answers of load and show are posted on the main looper.
 public abstract class BaseAd {
     private final String placementId;
     private Map<String, Object> localExtra;
@@ -17,15 +17,15 @@ public abstract class BaseAd {
         this.placementId = placementId;
     }
 
-    public void a(Map<String, Object> localExtra) {
+    public void setLocalExtra(Map<String, Object> localExtra) {
         this.localExtra = localExtra;
     }
 
-    public boolean b() {
+    public boolean isAdReady() {
         return ready;
     }
 
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (placementId == null || placementId.isEmpty()) {
                 loadFailed(new AdError(4001, "广告位ID为空"));
@@ -36,7 +36,7 @@ public abstract class BaseAd {
         });
     }
 
-    public void a(Activity activity) {
+    public void show(Activity activity) {
         ready = false;
         new Handler(Looper.getMainLooper()).post(() -> shown(new ATAdInfo()));
     }

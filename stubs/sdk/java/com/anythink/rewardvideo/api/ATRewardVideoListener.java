@@ -1,10 +1,10 @@
 // Stand-in for the ad SDK (not served by any registry): plain local behaviour so the project's code runs.
-package com.anythink.b.b;
+package com.anythink.rewardvideo.api;
 
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
-public interface c {
+public interface ATRewardVideoListener {
     void onRewardedVideoAdLoaded();
 
     void onRewardedVideoAdFailed(AdError adError);

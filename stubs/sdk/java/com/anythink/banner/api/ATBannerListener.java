@@ -4,7 +4,7 @@ package com.anythink.banner.api;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
-public interface b {
+public interface ATBannerListener {
     void onBannerLoaded();
 
     void onBannerFailed(AdError adError);

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK (not served by any registry): plain local behaviour so the project's code runs.
-package com.anythink.b.b;
+package com.anythink.rewardvideo.api;
 
 import android.content.Context;
 
@@ -7,15 +7,14 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 import com.anythink.core.api.BaseAd;
 
-// Reward video ad.
-public class a extends BaseAd {
-    private c listener;
+public class ATRewardVideoAd extends BaseAd {
+    private ATRewardVideoListener listener;
 
-    public a(Context context, String placementId) {
+    public ATRewardVideoAd(Context context, String placementId) {
         super(placementId);
     }
 
-    public void a(c listener) {
+    public void setAdListener(ATRewardVideoListener listener) {
         this.listener = listener;
     }
 
