@@ -126,9 +126,9 @@ public class UserActionResponse extends ActionResponse {
             case "native-user-visitorlogin":UserLogin.visitorLogin(new Action("user_login_show_dialog", act.getTag(), act.extra));break;
             // Only a Boolean value changes the flag; anything else leaves the previous state.
             case "native-set-login-dialog-show":
-                Object o = act.extra.get("dialogShow");
-                if (o instanceof Boolean){
-                    UserLogin.isLoginDialogShow=(boolean)o;
+                Object dialogShow = act.extra.get("dialogShow");
+                if (dialogShow instanceof Boolean){
+                    UserLogin.isLoginDialogShow=(boolean)dialogShow;
                 }
                 break;
             // A missing meta or errCode 0 counts as success. The action name is chosen from the
@@ -158,8 +158,8 @@ public class UserActionResponse extends ActionResponse {
                             // Back is turned off before dispatch so the fallback dialog opens
                             // without it.
                             AppSDK.getInstance().getLoginConfig().setShowBack(false);
-                            Action action1 = new Action("user_login_show_dialog", act.getTag(), map);
-                            ActionCenter.getInstance().dispatchActionToResponses(action1);
+                            Action mobileDialogAction = new Action("user_login_show_dialog", act.getTag(), map);
+                            ActionCenter.getInstance().dispatchActionToResponses(mobileDialogAction);
                         }
                     }else{
                         replyActionError("start_onekey_auth",act.getTag(),act.meta.errCode,act.meta.errMsg);
@@ -189,13 +189,13 @@ public class UserActionResponse extends ActionResponse {
                 // Unlike the QQ and one-key replies, success here is signalled only by an absent
                 // meta; a meta with errCode 0 produces no reply.
                 if (act.meta ==null){
-                    Action action2;
+                    Action wechatAction;
                     if (UserLogin.isLoginDialogShow){
-                        action2 = new Action("user_login_show_dialog", act.getTag(), act.extra);
+                        wechatAction = new Action("user_login_show_dialog", act.getTag(), act.extra);
                     }else{
-                        action2 = new Action("wx-getcode", act.getTag(), act.extra);
+                        wechatAction = new Action("wx-getcode", act.getTag(), act.extra);
                     }
-                    UserLogin.wechatLogin(action2);
+                    UserLogin.wechatLogin(wechatAction);
                 }else if (act.meta.errCode!=0){
                     if (UserLogin.isLoginDialogShow){
                         Utils.showToast(act.meta.errMsg);

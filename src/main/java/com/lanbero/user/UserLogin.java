@@ -63,9 +63,9 @@ public class UserLogin {
                     if (meta != null && meta.getErrCode() != 0) {
                         // 登录失败，返回错误信息
                         HTLogUtils.htlogLoginFail(loginType, null, UserActionResponse.getInstance());
-                        Action a = new Action(act.action, act.getTag(), null);
-                        a.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(a);
+                        Action actionError = new Action(act.action, act.getTag(), null);
+                        actionError.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(actionError);
                     } else if (loginData != null) {
                         // saveUserInfo has to run before onUserLogin, which reads the stored keys.
                         // The success log has to run before it too, so it sees the server's
@@ -126,9 +126,9 @@ public class UserLogin {
                             if (meta != null && meta.getErrCode() != 0) {
                                 // 登录失败，返回错误信息
                                 HTLogUtils.htlogLoginFail("udid", null, UserActionResponse.getInstance());
-                                Action a = new Action(act.action, act.getTag(), null);
-                                a.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-                                Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(a);
+                                Action actionError = new Action(act.action, act.getTag(), null);
+                                actionError.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+                                Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(actionError);
                             } else if (loginData != null) {
                                 saveUserInfo(loginData);
                                 HTLogUtils.htlogLoginSuccess("udid", loginData.getCombSdkInfo().getIsNewUser(), UserActionResponse.getInstance());
@@ -209,9 +209,9 @@ public class UserLogin {
                     if (meta != null && meta.getErrCode() != 0) {
                         // 登录失败，返回错误信息
                         HTLogUtils.htlogLoginFail("qq", null, UserActionResponse.getInstance());
-                        Action a = new Action(act.action, act.getTag(), null);
-                        a.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(a);
+                        Action actionError = new Action(act.action, act.getTag(), null);
+                        actionError.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(actionError);
                     } else if (loginData != null) {
                         saveUserInfo(loginData);
                         HTLogUtils.htlogLoginSuccess("qq", loginData.getCombSdkInfo().getIsNewUser(), UserActionResponse.getInstance());
@@ -282,9 +282,9 @@ public class UserLogin {
                     if (meta != null && meta.getErrCode() != 0) {
                         // 登录失败，返回错误信息
                         HTLogUtils.htlogLoginFail("wechat", null, UserActionResponse.getInstance());
-                        Action a = new Action(act.action, act.getTag(), null);
-                        a.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(a);
+                        Action actionError = new Action(act.action, act.getTag(), null);
+                        actionError.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(actionError);
                     } else if (loginData != null) {
                         saveUserInfo(loginData);
                         HTLogUtils.htlogLoginSuccess("wechat", loginData.getCombSdkInfo().getIsNewUser(), UserActionResponse.getInstance());
@@ -430,9 +430,9 @@ public class UserLogin {
                     HttpData.Meta meta = result.getMeta();
                     LoginData loginData = result.getData();
                     if (meta != null && meta.getErrCode() != 0) {
-                        Action a = new Action("user-visitorlogin", act.getTag(), null);
-                        a.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
-                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(a);
+                        Action actionError = new Action("user-visitorlogin", act.getTag(), null);
+                        actionError.meta = new Action.ActionMeta(meta.getErrCode(), meta.getMessage());
+                        Objects.requireNonNull(UserActionResponse.getInstance()).replyAction(actionError);
                     } else if (loginData != null) {
                         saveUserInfo(loginData);
                         HTLogUtils.htlogLoginSuccess("tourist", loginData.getCombSdkInfo().getIsNewUser(), UserActionResponse.getInstance());
@@ -535,8 +535,8 @@ public class UserLogin {
         }
         // Native is told about the login with tag 0, separately from the reply to the caller's
         // tag.
-        Action native_login = new Action("native-user-login", 0, null);
-        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(native_login);
+        Action nativeLoginAction = new Action("native-user-login", 0, null);
+        Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(nativeLoginAction);
         // Runs after storage is updated, because reportLogin reads "sdk_info".
         reportLogin();
 
@@ -559,8 +559,8 @@ public class UserLogin {
                     extra.put("isHiddenClose", true);
                     Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative("native-show-real-name-auth", act.getTag(), extra);
                 } else {
-                    Action native_real_name = new Action("native-start-heart-beat", 0);
-                    Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(native_real_name);
+                    Action heartBeatAction = new Action("native-start-heart-beat", 0);
+                    Objects.requireNonNull(UserActionResponse.getInstance()).replyActionToNative(heartBeatAction);
                 }
             } else {
                 Log.d(TAG, "请求实名认证配置出错");

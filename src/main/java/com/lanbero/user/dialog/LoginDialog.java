@@ -99,7 +99,7 @@ public class LoginDialog extends Dialog
                 count--;
                 countDown.postDelayed(countDownRunnable, 1000);
                 sendSmsCode.setTextColor(Color.parseColor("#A2A2A2"));
-                sendSmsCode.setText(String.valueOf(count + "秒"));
+                sendSmsCode.setText(count + "秒");
             }
             else
             {
@@ -836,10 +836,10 @@ public class LoginDialog extends Dialog
         LoginConfig config = AppSDK.getInstance().getLoginConfig();
         if (config != null)
         {
-            ArrayList<String> login = config.getLoginOrderConfig();
-            for (int i = 0; i < login.size(); i++)
+            ArrayList<String> loginOrder = config.getLoginOrderConfig();
+            for (int i = 0; i < loginOrder.size(); i++)
             {
-                String loginType = login.get(i);
+                String loginType = loginOrder.get(i);
                 if (loginType.equals(type))
                 {
                     continue;
