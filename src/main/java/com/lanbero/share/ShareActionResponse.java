@@ -161,10 +161,11 @@ public class ShareActionResponse extends ActionResponse {
 
     /**
      * When a share started from the dialog is pending, the result goes to the dialog's action and
-     * tag, and success carries shareTo. Otherwise it goes to _action with the native reply's tag.
-     * A non-null meta with a non-zero errCode counts as failure; a null meta counts as success.
+     * tag, and success carries shareTo. Otherwise it goes to callerActionName with the native
+     * reply's tag. A non-null meta with a non-zero errCode counts as failure; a null meta counts as
+     * success.
      */
-    private void nativeAction(Action action,String _action,String shareTo) {
+    private void nativeAction(Action action,String callerActionName,String shareTo) {
         Log.d("TAG", "action="+Utils.objectToJson(action));
         if(action.meta!=null&&action.meta.errCode!=0){
            if(shareDlgAction!=null&&shareDlgAction.action.equals("user-share-by-view")){
@@ -172,7 +173,7 @@ public class ShareActionResponse extends ActionResponse {
                        action.meta.errCode, action.meta.errMsg);
                shareDlgAction = null;
            }else{
-               replyActionError(_action, action.getTag(),
+               replyActionError(callerActionName, action.getTag(),
                        action.meta.errCode, action.meta.errMsg);
            }
         }else {
@@ -182,7 +183,7 @@ public class ShareActionResponse extends ActionResponse {
                 replyActionSuccess(shareDlgAction.action, shareDlgAction.getTag(),map);
                 shareDlgAction = null;
             }else{
-                replyActionSuccess(_action, action.getTag());
+                replyActionSuccess(callerActionName, action.getTag());
             }
         }
         currentAction = null;

@@ -412,7 +412,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         String userName = SafeMap.transformTo(info, "userName", null);
         String path = SafeMap.transformTo(info, "miniPath", null);
         String webpageUrl = SafeMap.transformTo(info, "webpageUrl", null);
-        int miniprogramType = SafeMap.transformTo(info, "miniprogramType", 0);
+        int miniprogramType = SafeMap.transformTo(info, "miniprogramType", WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE);
         String title = SafeMap.transformTo(info, "title", null);
         String from = SafeMap.transformTo(info, "from", null);
         String imagePath = SafeMap.transformTo(info, "imagePath", null);
@@ -512,7 +512,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             String title = SafeMap.transformTo(extra, "title", "");
             String desc = SafeMap.transformTo(extra, "desc", "");
             String from = SafeMap.transformTo(extra, "from", "");
-            int type = SafeMap.transformTo(extra, "scene", 0);
+            int scene = SafeMap.transformTo(extra, "scene", SendMessageToWX.Req.WXSceneSession);
             String imgPath = SafeMap.transformTo(extra, "imagePath", "");
 
             Bitmap bmp = null;
@@ -562,7 +562,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 req.transaction = "webpage" + System.currentTimeMillis();
                 req.message = wxMediaMessage;
                 // The scene comes straight from extra "scene". It defaults to 0 when missing.
-                req.scene = type;
+                req.scene = scene;
                 boolean result = wxAPI.sendReq(req);
                 if (!result) {
                     Log.d(TAG, "wechatShareUrl result is false");
@@ -597,7 +597,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             Map<String, Object> extra = action.extra;
             String filePath = SafeMap.transformTo(extra, "imagePath", "");
             File imgFile = new File(filePath);
-            int type = SafeMap.transformTo(extra, "scene", 0);
+            int scene = SafeMap.transformTo(extra, "scene", SendMessageToWX.Req.WXSceneSession);
             String from = SafeMap.transformTo(extra, "from", "");
             if (!imgFile.exists()) {
                 replyActionErrorToNative("native-reply-wx-share", action.getTag(), 10042, StrUtils.getString(10042));
@@ -607,7 +607,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
 
             WechatShare wxShare = new WechatShare(wxAPI);
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
-            boolean result = wxShare.shareImage(bitmap, type, AppSDK.getInstance().getAppSDKConfig().WeChatAppID, from);
+            boolean result = wxShare.shareImage(bitmap, scene, AppSDK.getInstance().getAppSDKConfig().WeChatAppID, from);
             if (!result) {
                 replyActionErrorToNative("native-reply-wx-share", action.getTag(), 10036, StrUtils.getString(10036));
                 shareAction = null;
@@ -646,8 +646,8 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 if (base64Data instanceof String) {
                     String base64String = (String) base64Data;
                     if (!TextUtils.isEmpty(base64String)) {
-                        byte[] decode = Base64.decode(base64String, Base64.NO_WRAP);
-                        bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
+                        byte[] imageBytes = Base64.decode(base64String, Base64.NO_WRAP);
+                        bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
                     }
                 }
             } else if (bitmapObj instanceof Bitmap){
@@ -658,10 +658,10 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
                 shareAction = null;
                 return;
             }
-            int type = SafeMap.transformTo(extra, "scene", 0);
+            int scene = SafeMap.transformTo(extra, "scene", SendMessageToWX.Req.WXSceneSession);
             String from = SafeMap.transformTo(extra, "from", "");
             WechatShare wxShare = new WechatShare(wxAPI);
-            boolean result = wxShare.shareImage(bitmap, type, AppSDK.getInstance().getAppSDKConfig().WeChatAppID, from);
+            boolean result = wxShare.shareImage(bitmap, scene, AppSDK.getInstance().getAppSDKConfig().WeChatAppID, from);
             if (!result) {
                 replyActionErrorToNative("native-reply-wx-share", action.getTag(), 10036, StrUtils.getString(10036));
                 shareAction = null;
@@ -777,7 +777,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
             Map<String, Object> extra = action.extra;
             String wechatID = SafeMap.transformTo(extra, "wechatID", null);
             String openPath = SafeMap.transformTo(extra, "path", null); // 可选项
-            Number type = SafeMap.transformTo(extra, "type", 0); // 可选项
+            Number type = SafeMap.transformTo(extra, "type", WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE); // 可选项
             String from = SafeMap.transformTo(extra, "from", null); // 可选项
 
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
@@ -816,7 +816,7 @@ public class WechatActionResponse extends ActionResponse implements ActivityCall
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = "text" + System.currentTimeMillis();
         req.message = msg;
-        req.scene = SafeMap.transformTo(action.extra, "scene", 0);
+        req.scene = SafeMap.transformTo(action.extra, "scene", SendMessageToWX.Req.WXSceneSession);
         if (wxAPI.sendReq(req))
             replyActionSuccess("wx-share-text", action.getTag());
         else

@@ -19,8 +19,8 @@ public class WechatShare {
     }
 
     /**
-     * bmp stays usable: the caller recycles it. The 100x100 thumbnail keeps even an uncompressed
-     * PNG under WeChat's 64 KB thumbData limit. Returns what sendReq returns.
+     * bmp stays usable: the caller recycles it. The 100x100 JPEG thumbnail stays under WeChat's
+     * 64 KB thumbData limit. Returns what sendReq returns.
      */
     public boolean shareImage(Bitmap bmp, int scene, String appId, String from) {
         WXMediaMessage msg = new WXMediaMessage(new WXImageObject(bmp));

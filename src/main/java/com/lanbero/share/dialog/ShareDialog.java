@@ -10,6 +10,7 @@ import com.lanbero.gamesdk.common.action.Action;
 import com.lanbero.gamesdk.common.action.ActionCenter;
 import com.lanbero.gamesdk.common.utils.StrUtils;
 import com.lanbero.share.ShareActionResponse;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +32,8 @@ public class ShareDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.share_dialog);
-        findViewById(R.id.wxFriend).setOnClickListener(view -> share("wx-share-url-by-path", 0));
-        findViewById(R.id.wxMoments).setOnClickListener(view -> share("wx-share-url-by-path", 1));
+        findViewById(R.id.wxFriend).setOnClickListener(view -> share("wx-share-url-by-path", SendMessageToWX.Req.WXSceneSession));
+        findViewById(R.id.wxMoments).setOnClickListener(view -> share("wx-share-url-by-path", SendMessageToWX.Req.WXSceneTimeline));
         View qqShare = findViewById(R.id.qqShare);
         qqShare.setVisibility(AppSDK.getInstance().getSdkConfig().isQQInstalled ? View.VISIBLE : View.GONE);
         qqShare.setOnClickListener(view -> share("qq-share-url-by-path", 0));
