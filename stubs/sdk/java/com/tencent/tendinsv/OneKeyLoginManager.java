@@ -65,27 +65,27 @@ public class OneKeyLoginManager {
         }
         this.loginListener = loginListener;
         Context ctx = portrait.customViews.isEmpty() ? context : portrait.customViews.get(0).getContext();
-        TenDINsvUIConfig c = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? landscape : portrait;
-        float dp = ctx.getResources().getDisplayMetrics().density;
+        TenDINsvUIConfig config = ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? landscape : portrait;
+        float density = ctx.getResources().getDisplayMetrics().density;
         RelativeLayout root = new RelativeLayout(ctx);
-        root.setBackground(c.background);
-        for (int i = 0; i < c.customViews.size(); i++) {
-            View view = c.customViews.get(i);
-            TenDINsvCustomInterface click = c.customClicks.get(i);
+        root.setBackground(config.background);
+        for (int i = 0; i < config.customViews.size(); i++) {
+            View view = config.customViews.get(i);
+            TenDINsvCustomInterface click = config.customClicks.get(i);
             if (click != null) {
                 view.setOnClickListener(v -> click.onClick(ctx, v));
             }
             root.addView(view);
         }
         Button loginBtn = new Button(ctx);
-        loginBtn.setText(c.logBtnText);
-        loginBtn.setBackground(c.logBtnImg);
-        root.addView(loginBtn, place((int) (c.logBtnWidth * dp), (int) (c.logBtnHeight * dp), (int) (c.logBtnOffsetY * dp)));
+        loginBtn.setText(config.logBtnText);
+        loginBtn.setBackground(config.logBtnImg);
+        root.addView(loginBtn, place((int) (config.logBtnWidth * density), (int) (config.logBtnHeight * density), (int) (config.logBtnOffsetY * density)));
         checkBox = new CheckBox(ctx);
-        checkBox.setText(c.privacyText);
-        root.addView(checkBox, place(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, (int) (c.privacyOffsetY * dp)));
-        if (c.privacyAlertView != null) {
-            root.addView(c.privacyAlertView);
+        checkBox.setText(config.privacyText);
+        root.addView(checkBox, place(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, (int) (config.privacyOffsetY * density)));
+        if (config.privacyAlertView != null) {
+            root.addView(config.privacyAlertView);
         }
         loginBtn.setOnClickListener(v -> {
             if (!checkBox.isChecked()) {
@@ -97,7 +97,7 @@ public class OneKeyLoginManager {
             }
         });
         dialog = new Dialog(ctx);
-        dialog.setContentView(root, new ViewGroup.LayoutParams((int) (c.width * dp), (int) (c.height * dp)));
+        dialog.setContentView(root, new ViewGroup.LayoutParams((int) (config.width * density), (int) (config.height * density)));
         dialog.setOnCancelListener(d -> {
             if (this.loginListener != null) {
                 this.loginListener.getOneKeyLoginStatus(1011, "用户取消");

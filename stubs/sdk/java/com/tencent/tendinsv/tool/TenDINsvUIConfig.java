@@ -19,59 +19,59 @@ public class TenDINsvUIConfig {
     public int width, height, logBtnOffsetY, logBtnWidth, logBtnHeight, privacyOffsetY;
 
     public static class Builder {
-        private final TenDINsvUIConfig c = new TenDINsvUIConfig();
+        private final TenDINsvUIConfig config = new TenDINsvUIConfig();
         private String privacyOne, privacyTwo;
         private String[] privacyWords;
 
         public Builder setDialogTheme(boolean center, int width, int height, int x, int y, boolean lock) {
-            c.width = width;
-            c.height = height;
+            config.width = width;
+            config.height = height;
             return this;
         }
 
         public Builder setAuthBGImgPath(Drawable d) {
-            c.background = d;
+            config.background = d;
             return this;
         }
 
         public Builder addCustomView(View view, boolean finish, boolean type, TenDINsvCustomInterface click) {
-            c.customViews.add(view);
-            c.customClicks.add(click);
+            config.customViews.add(view);
+            config.customClicks.add(click);
             return this;
         }
 
         public Builder addCustomPrivacyAlertView(View view) {
-            c.privacyAlertView = view;
+            config.privacyAlertView = view;
             return this;
         }
 
         public Builder setLogBtnOffsetY(int v) {
-            c.logBtnOffsetY = v;
+            config.logBtnOffsetY = v;
             return this;
         }
 
         public Builder setLogBtnWidth(int v) {
-            c.logBtnWidth = v;
+            config.logBtnWidth = v;
             return this;
         }
 
         public Builder setLogBtnHeight(int v) {
-            c.logBtnHeight = v;
+            config.logBtnHeight = v;
             return this;
         }
 
         public Builder setLogBtnText(String text) {
-            c.logBtnText = text;
+            config.logBtnText = text;
             return this;
         }
 
         public Builder setLogBtnImgPath(Drawable d) {
-            c.logBtnImg = d;
+            config.logBtnImg = d;
             return this;
         }
 
         public Builder setPrivacyOffsetY(int v) {
-            c.privacyOffsetY = v;
+            config.privacyOffsetY = v;
             return this;
         }
 
@@ -92,8 +92,8 @@ public class TenDINsvUIConfig {
 
         public TenDINsvUIConfig build() {
             String[] w = privacyWords;
-            c.privacyText = w[0] + "《" + privacyOne + "》" + w[2] + "《" + privacyTwo + "》" + w[3] + w[4];
-            return c;
+            config.privacyText = w[0] + "《" + privacyOne + "》" + w[2] + "《" + privacyTwo + "》" + w[3] + w[4];
+            return config;
         }
 
         // Look settings the stand-in page does not draw.
