@@ -84,8 +84,7 @@ public class RealNameActionResponse extends ActionResponse {
 
     @Override
     public void onAction(Action action) {
-        String strActName = action.action;
-        switch (strActName) {
+        switch (action.action) {
             case "real_name_show_auth":
                 handleRealNameAuth(action);
                 break;
@@ -101,8 +100,8 @@ public class RealNameActionResponse extends ActionResponse {
      */
     private void handleRealNameInfo(Action action){
 
-        CombSdkInfo sdkInfo = (CombSdkInfo) Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-        EnvCombSdkInfo sdkLastInfo = (EnvCombSdkInfo) Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
+        EnvCombSdkInfo sdkLastInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
         if(sdkLastInfo!=null){
             HashMap<String, Object> info = new HashMap<String, Object>();
             info.put("birthday", sdkLastInfo.getBirthday());
@@ -121,8 +120,7 @@ public class RealNameActionResponse extends ActionResponse {
     }
     @Override
     public void onNativeAction(Action action) {
-        String strActName = action.action;
-        switch (strActName) {
+        switch (action.action) {
             case "native-show-real-name-auth":
                 handleRealNameAuth(action);
                 break;
@@ -162,7 +160,7 @@ public class RealNameActionResponse extends ActionResponse {
         heartBeatHandler.removeCallbacks(heartBeatRunnable);
         heartBeatAction = act;
         CombSdkInfo sdkInfo = Utils.getObjectByKey("sdk_info", CombSdkInfo.class);
-        EnvCombSdkInfo sdkLastInfo = (EnvCombSdkInfo) Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
+        EnvCombSdkInfo sdkLastInfo = Utils.getObjectByKey("sdk_last_info", EnvCombSdkInfo.class);
         if(sdkLastInfo!=null) {
             HashMap<String, Object> args = new HashMap<>();
             args.put("gameId", AppSDK.getInstance().getAppSDKConfig().GameID);
@@ -229,8 +227,8 @@ public class RealNameActionResponse extends ActionResponse {
             @Override
             public void onSucceed(HttpData<CheckRealNameData> data) {
                 if (data != null && data.getMeta() != null && data.getMeta().getErrCode() == 0) {
-                    CheckRealNameData antiAddictionData = data.getData();
-                    RealNameActionResponse.this.replyActionNativeSuccess(act.action, act.getTag(), Utils.objectToMap(antiAddictionData));
+                    CheckRealNameData checkRealNameData = data.getData();
+                    RealNameActionResponse.this.replyActionNativeSuccess(act.action, act.getTag(), Utils.objectToMap(checkRealNameData));
                 } else {
                     RealNameActionResponse.this.replyActionError(act.action, act.getTag(), 10052, StrUtils.getString(10052));
                 }

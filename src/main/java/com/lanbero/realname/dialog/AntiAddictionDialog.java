@@ -59,18 +59,18 @@ public class AntiAddictionDialog extends Dialog {
 
         //绑定dialog视图layout
         setContentView(R.layout.dialog_anti_addiction);  //设置布局文件
-        closeBtn = (ImageView) findViewById(R.id.closeBtn);
-        twoBtnView = (View) findViewById(R.id.twoBtnView);
-        oneBtnView = (View) findViewById(R.id.oneBtnView);
-        titleText = (TextView) findViewById(R.id.titleText);
+        closeBtn = findViewById(R.id.closeBtn);
+        twoBtnView = findViewById(R.id.twoBtnView);
+        oneBtnView = findViewById(R.id.oneBtnView);
+        titleText = findViewById(R.id.titleText);
         // These buttons are searched inside their containers, so the layout must keep them nested
         // there.
-        switchAcount = (TextView) twoBtnView.findViewById(R.id.switchAcount);
-        exitGame = (TextView) twoBtnView.findViewById(R.id.exitGame);
-        okBtn = (TextView) oneBtnView.findViewById(R.id.okBtn);
+        switchAcount = twoBtnView.findViewById(R.id.switchAcount);
+        exitGame = twoBtnView.findViewById(R.id.exitGame);
+        okBtn = oneBtnView.findViewById(R.id.okBtn);
         // Without an action, the close button keeps the visibility set in the layout.
         if (currentAction != null) {
-            boolean isHiddenClose = SafeMap.transformTo(currentAction.extra, "isHiddenClose", (Boolean) false);
+            boolean isHiddenClose = SafeMap.transformTo(currentAction.extra, "isHiddenClose", false);
             if (isHiddenClose) {
                 closeBtn.setVisibility(View.GONE);
             } else {

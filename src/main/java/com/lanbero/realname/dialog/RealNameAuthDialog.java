@@ -43,7 +43,7 @@ public class RealNameAuthDialog extends Dialog {
         nameEdit = findViewById(R.id.nameEdit);
         idCardEdit = findViewById(R.id.idCardEdit);
         View closeBtn = findViewById(R.id.closeBtn);
-        boolean isHiddenClose = SafeMap.transformTo(currentAction.extra, "isHiddenClose", (Boolean) false);
+        boolean isHiddenClose = SafeMap.transformTo(currentAction.extra, "isHiddenClose", false);
         closeBtn.setVisibility(isHiddenClose ? View.GONE : View.VISIBLE);
         closeBtn.setOnClickListener(view -> {
             RealNameActionResponse.getInstance().replyActionError(currentAction.action, currentAction.getTag(), 10049, StrUtils.getString(10049));

@@ -159,16 +159,16 @@ public class ActionResponse implements ResponseInterface {
         return  (T) registryMap.get(name);
     }
 
-    public static ActionResponse getInstance(final String clazz) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
+    public static ActionResponse getInstance(final String className) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
         ActionResponse actionResponse = null;
-        if(!registryMap.containsKey(clazz)) {
+        if(!registryMap.containsKey(className)) {
             // Resolved outside the lock. An unknown name throws ClassNotFoundException, and a
             // class outside the hierarchy throws ClassCastException.
-            final Class<? extends ActionResponse> asSubclass = Class.forName(clazz).asSubclass(ActionResponse.class);
+            final Class<? extends ActionResponse> responseClass = Class.forName(className).asSubclass(ActionResponse.class);
             synchronized(registryMap) {
-                if(!registryMap.containsKey(clazz)) {
+                if(!registryMap.containsKey(className)) {
                     try {
-                        actionResponse = asSubclass.newInstance();
+                        actionResponse = responseClass.newInstance();
                     } catch (Exception e) {
                         Log.d(TAG,e.getMessage());
                         Log.d(TAG,"请检查你的构造函数是否是public的,如果不是请修改");
@@ -177,7 +177,7 @@ public class ActionResponse implements ResponseInterface {
                 }
             }
         }
-        return registryMap.get(clazz);
+        return registryMap.get(className);
     }
 
     /**
@@ -191,9 +191,9 @@ public class ActionResponse implements ResponseInterface {
         if(!registryMap.containsKey(name)) {
             synchronized(registryMap) {
                 if(!registryMap.containsKey(name)) {
-                    final Constructor<T> declaredConstructor = clazz.getConstructor(parameterTypes);
+                    final Constructor<T> constructor = clazz.getConstructor(parameterTypes);
                     try {
-                        actionResponse = declaredConstructor.newInstance(args);
+                        actionResponse = constructor.newInstance(args);
                     } catch (Exception e) {
                         Log.d(TAG,e.getMessage());
                         Log.d(TAG,"请检查你的构造函数是否是public的,如果不是请修改");

@@ -34,13 +34,13 @@ public class AntiAddictionData {
     }
 
     /**
-     * Numbers go through Number so any boxed numeric type is accepted. longValue and intValue
-     * truncate, so a delay of 30.9 becomes 30. Missing values fall back to 0 and false.
+     * Any boxed numeric type is accepted and truncated, so a delay of 30.9 becomes 30. Missing
+     * values fall back to 0 and false.
      */
     public static AntiAddictionData transformToAntiAddictionData(Map<String,Object> map){
         AntiAddictionData antiAddictionData = new AntiAddictionData();
-        antiAddictionData.serverTimestamp = ((Number) SafeMap.transformTo(map, "serverTimestamp", 0)).longValue();
-        antiAddictionData.delay = ((Number) SafeMap.transformTo(map, "delay", 0)).intValue();
+        antiAddictionData.serverTimestamp = SafeMap.transformTo(map, "serverTimestamp", 0).longValue();
+        antiAddictionData.delay = SafeMap.transformTo(map, "delay", 0).intValue();
         antiAddictionData.realName = SafeMap.transformTo(map, "realName", false);
 
         return antiAddictionData;

@@ -52,8 +52,8 @@ public class CombSdkInfo {
     public String getLoginTp(){
         return loginTp;
     }
-    public void setIsNewUser(boolean isNewser){
-        this.isNewUser = isNewser;
+    public void setIsNewUser(boolean isNewUser){
+        this.isNewUser = isNewUser;
     }
     public boolean getIsNewUser(){
         return isNewUser;

@@ -56,8 +56,8 @@ public class EnvCombSdkInfo {
         this.uniqueId = uniqueId;
     }
 
-    public void setIsNewUser(boolean isNewser){
-        this.isNewUser = isNewser;
+    public void setIsNewUser(boolean isNewUser){
+        this.isNewUser = isNewUser;
     }
     public boolean getIsNewUser(){
         return isNewUser;

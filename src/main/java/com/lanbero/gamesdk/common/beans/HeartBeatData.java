@@ -25,13 +25,13 @@ public class HeartBeatData {
     }
 
     /**
-     * delay is truncated to int through Number and falls back to 0. alertInfo falls back to null,
+     * delay is truncated to int and falls back to 0. alertInfo falls back to null,
      * and the typed null sets the type of that fallback.
      */
     public static HeartBeatData transformToHeartBeatData(Map<String,Object> map) {
         HeartBeatData heartBeatData = new HeartBeatData();
-        heartBeatData.delay = ((Number) SafeMap.transformTo(map, "delay", 0)).intValue();
-        heartBeatData.alertInfo = (AlertInfo) SafeMap.transformTo(map, "alertInfo", (AlertInfo)null);
+        heartBeatData.delay = SafeMap.transformTo(map, "delay", 0).intValue();
+        heartBeatData.alertInfo = SafeMap.transformTo(map, "alertInfo", (AlertInfo)null);
 
         return heartBeatData;
     }
