@@ -25,8 +25,8 @@ public class HeartBeatData {
     }
 
     /**
-     * delay is truncated to int and falls back to 0. alertInfo falls back to null,
-     * and the typed null sets the type of that fallback.
+     * delay is truncated to int and falls back to 0. alertInfo falls back to null, and the typed
+     * null sets the type of that fallback.
      */
     public static HeartBeatData transformToHeartBeatData(Map<String,Object> map) {
         HeartBeatData heartBeatData = new HeartBeatData();
